@@ -1,0 +1,5 @@
+// Stand-in for the Crashlytics kit (not served here); see io.fabric.sdk.android.Fabric.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}

@@ -1,0 +1,60 @@
+// Stand-in for Firebase Authentication's phone verification (firebase-auth is not served here).
+// verifyPhoneNumber issues a verification id and a six-digit one-time code; the code is written to
+// the log under the tag "PhoneAuthProvider", standing for the text message the number would get.
+package com.google.firebase.auth;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.firebase.FirebaseException;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+public class PhoneAuthProvider {
+    private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
+    static final Map<String, String> sIssued = new ConcurrentHashMap<>();
+    static final Map<String, String> sNumbers = new ConcurrentHashMap<>();
+    private final SecureRandom mRandom = new SecureRandom();
+
+    public static PhoneAuthProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        return new PhoneAuthCredential(verificationId, code);
+    }
+
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
+                                  OnVerificationStateChangedCallbacks callbacks) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (phoneNumber == null || !phoneNumber.matches("\\+[0-9]+")) {
+            main.post(() -> callbacks.onVerificationFailed(
+                    new FirebaseException("The format of the phone number provided is incorrect.")));
+            return;
+        }
+        String verificationId = UUID.randomUUID().toString();
+        String code = String.format("%06d", mRandom.nextInt(1000000));
+        sIssued.put(verificationId, code);
+        sNumbers.put(verificationId, phoneNumber);
+        Log.i("PhoneAuthProvider", "code for " + phoneNumber + ": " + code);
+        main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+    }
+
+    public abstract static class OnVerificationStateChangedCallbacks {
+        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
+
+        public abstract void onVerificationFailed(FirebaseException e);
+
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
+        }
+    }
+
+    public static class ForceResendingToken {
+    }
+}
