@@ -4,7 +4,7 @@ package com.selmerix.constants
  * The two server flags are vars, so any caller can change them at runtime.
  */
 object NetworkConstants {
-    val sBASE_URL = "https://tvservice.example/app/webservices/"
+    var sBASE_URL = "https://tvservice.example/app/webservices/"
     var sTIME_OUT = 150
 
     var mUseLocalServer = false

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.selmerix.R
-import com.selmerix.SplashScreenActivity
+import com.selmerix.splash.activities.normalSplash.SplashScreenActivity
 
 object UIHandlerUtility{
 

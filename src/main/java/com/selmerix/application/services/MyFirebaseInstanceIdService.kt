@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.selmerix.R
-import com.selmerix.SplashScreenActivity
+import com.selmerix.splash.activities.normalSplash.SplashScreenActivity
 import com.selmerix.constants.Constants
 import com.selmerix.util.NotificationUtility
 import com.selmerix.util.SharedPreferenceUtility

@@ -41,7 +41,7 @@ import java.util.Arrays
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.layout_auth_phn.*
 
-class LoginScreenActivity : AppCompatActivity(), MVPView {
+open class LoginScreenActivity : AppCompatActivity(), MVPView {
 
     private var callbackManager: CallbackManager? = null
     private lateinit var pIntent: Intent
@@ -291,7 +291,7 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
     private fun generateOTP(pAuthContactNo: String) {
         // Throws if the application instance is null, instead of skipping the request.
         if (COKTvApplication.mCurrentInstance?.isConnected()!!) {
-            COKTvApplication.mCurrentInstance!!.setAuth(FirebaseAuth.getInstance())
+            COKTvApplication.mCurrentInstance!!.auth = FirebaseAuth.getInstance()
             hideOTPTimer(false)
 
             // Passing the activity ties these callbacks to its lifecycle. The 60 s value is the

@@ -33,7 +33,7 @@ class OTPScreenActivity : AppCompatActivity(), MVPView {
         COKTvApplication.mCurrentInstance!!.setActivity(this)
         COKTvApplication.mCurrentInstance!!.initFacebookSdk()
         mLoginPresenter = LogInPresenterImpl(this)
-        COKTvApplication.mCurrentInstance!!.deviceToken
+        COKTvApplication.mCurrentInstance!!.getDeviceToken()
         getDataFromPrevIntent()
         setListeners()
     }
@@ -138,7 +138,7 @@ class OTPScreenActivity : AppCompatActivity(), MVPView {
         // mOriginalOTP is passed as the verification id, with the typed code second; it is null if
         // the intent lacked that extra, and the caller's !! then throws.
         val credential = PhoneAuthProvider.getCredential(pOriginalOTP, pOTP)
-        COKTvApplication.mCurrentInstance?.getAuth()?.signInWithCredential(credential)?.addOnCompleteListener { pTask ->
+        COKTvApplication.mCurrentInstance?.auth?.signInWithCredential(credential)?.addOnCompleteListener { pTask ->
             if (pTask.isSuccessful()) {
                 // A successful Firebase sign-in only confirms the code; the app's own session
                 // still comes from the login request made here.

@@ -78,7 +78,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
                 loginApiRequest()
             }
         } else {
-            mLoginView.onError(mValidationErrorMessage!!, ErrorIdentityCode.sVALIDATION_ERROR)
+            mLoginView.onError(mValidationErrorMessage!!, ErrorIdentityCode.SVALIDATION_ERROR)
         }
     }
 
@@ -105,7 +105,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
     private fun loginApiRequest() {
         Gson().toJson(mLoginRequestModel)
         mLoginView.showProgress()
-        val api = ApiClientConfig().getRetrofit().create(LoginNetworkApi::class.java)
+        val api = ApiClientConfig().retrofit.create(LoginNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)
         observable.timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         // Work runs on the io scheduler and results come back on the main thread, so
@@ -118,7 +118,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
     private fun loginUsingContactNoApiRequest() {
         Gson().toJson(mLoginRequestModel)
         mLoginView.showProgress()
-        val api = ApiClientConfig().getRetrofit().create(LoginUsingContactNoNetworkApi::class.java)
+        val api = ApiClientConfig().retrofit.create(LoginUsingContactNoNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)
         observable.timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         observable.subscribeOn(Schedulers.io())
@@ -135,7 +135,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
             pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN -> Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, mValidationErrorMessage!!)
             pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sCONTACTNO_NOT_REGSITER -> mLoginView.onSuccess(pLoginApiResponseModel)
             else -> when (Constants.RestApiCallbackResponse.values()[pLoginApiResponseModel.pStatus]) {
-                Constants.RestApiCallbackResponse.Response_Failure -> mLoginView.onError(pLoginApiResponseModel.pMessage, ErrorIdentityCode.sAPI_ERROR)
+                Constants.RestApiCallbackResponse.Response_Failure -> mLoginView.onError(pLoginApiResponseModel.pMessage, ErrorIdentityCode.SAPI_ERROR)
                 Constants.RestApiCallbackResponse.Response_Success -> mLoginView.onSuccess(pLoginApiResponseModel)
                 else -> {
                 }
@@ -148,6 +148,6 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
         // Progress is hidden first. Failures while offline then end silently, without an error
         // callback.
         if (!COKTvApplication.mCurrentInstance!!.isConnected()) return
-        mLoginView.onError(error.message!!, ErrorIdentityCode.sAPI_ERROR)
+        mLoginView.onError(error.message!!, ErrorIdentityCode.SAPI_ERROR)
     }
 }

@@ -31,7 +31,7 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
         gson.toJson(mLogOutRequestModel)
         pLogOut.showProgress()
         var observable: Observable<LogOutResponse>? = null
-        val iserviceCall: LogOutNetworkApi = ApiClientConfig().getRetrofit().create(LogOutNetworkApi::class.java)
+        val iserviceCall: LogOutNetworkApi = ApiClientConfig().retrofit.create(LogOutNetworkApi::class.java)
         // The call runs on the IO scheduler, and results come back on the main thread so the view
         // callbacks can touch the UI.
         observable = iserviceCall.doLogOut(mLogOutRequestModel)
@@ -48,7 +48,7 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
         pLogOut.hideProgress()
         // A session-token status goes to the session-expiry handler instead of onError; this needs
         // a current activity.
-        if (pLogOutResponseModel.pStatus == Constants.Miscellaneous.SSESSION_TOKEN) {
+        if (pLogOutResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN) {
             // the field is never assigned here, so the response message is used instead
             Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, mValidationErrorMessage ?: pLogOutResponseModel.pMessage)
         }  else {

@@ -183,7 +183,7 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
              *Constants.kt
              * mDefaultLoginType
              */
-            when (Constants.Constants_2.mDEFAULTLOGINTYPE) {
+            when (Constants.Constants_2.MDEFAULTLOGINTYPE) {
                 AppFlavourConstants.LoginType.CONTACTS -> {
 
                     openContactNoBasedLogin()

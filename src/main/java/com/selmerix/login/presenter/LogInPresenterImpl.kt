@@ -65,7 +65,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
     ) {
         if (checkAllCredentialValid(pUser, pPassword)) {
             // When offline, no request is sent and no error is shown.
-            if (COKTvApplication.mCurrentInstance!!.isConnected) {
+            if (COKTvApplication.mCurrentInstance!!.isConnected()) {
                 // Standard login sends an empty name and an empty Facebook id.
                 mLoginRequestModel = LoginRequestModel(
                     pUser,
@@ -81,7 +81,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
         } else {
             mLoginView.onError(
                 mValidationErrorMessage!!,
-                com.selmerix.constants.Constants.ErrorIdentityCode.sVALIDATION_ERROR
+                com.selmerix.constants.Constants.ErrorIdentityCode.SVALIDATION_ERROR
             )
         }
     }
@@ -141,7 +141,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
                 )
                 Constants.RestApiCallbackResponse.Response_Failure -> mLoginView.onError(
                     pLoginApiResponseModel.pMessage,
-                    com.selmerix.constants.Constants.ErrorIdentityCode.sAPI_ERROR
+                    com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR
                 )
                 else -> {
                 }
@@ -152,7 +152,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
     private fun handleError(error: Throwable) {
         mLoginView.hideProgress()
         // Errors while offline are dropped after the progress indicator is hidden.
-        if (!COKTvApplication.mCurrentInstance!!.isConnected) return
-        mLoginView.onError(error.message!!, com.selmerix.constants.Constants.ErrorIdentityCode.sAPI_ERROR)
+        if (!COKTvApplication.mCurrentInstance!!.isConnected()) return
+        mLoginView.onError(error.message!!, com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
     }
 }

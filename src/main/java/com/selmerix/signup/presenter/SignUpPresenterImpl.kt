@@ -33,8 +33,8 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
         if (isAllCredentialValid(pName, pUser, pPassword, pConfirmPassword, pContactNo)) {
             // When not connected, no request is sent and the view is not called.
             if (COKTvApplication.mCurrentInstance!!.isConnected()) {
-                val sDeviceToken = Constants.Miscellaneous.SDEVICE_TOKEN
-                val sDeviceType = Constants.Miscellaneous.SDEVICE_TYPE
+                val sDeviceToken = Constants.Miscellaneous.sDEVICE_TOKEN
+                val sDeviceType = Constants.Miscellaneous.sDEVICE_TYPE
                 // Device token is forced non-null here, so a null token throws before any request.
                 mSignUpRequestModel = SignUpRequestModel(pUser, pPassword, pName, sDeviceToken!!, pContactNo, sDeviceType)
                 registerApiRequest()
@@ -80,7 +80,7 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
 
     private fun handleResponse(pSignUpApiResponseModel: SignUpResponseModel) {
         mSignUpView.hideProgress()
-        if (pSignUpApiResponseModel.pStatus == Constants.Miscellaneous.SSESSION_TOKEN) {
+        if (pSignUpApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN) {
             Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, mValidationErrorMessage!!)
 
         } else {

@@ -86,13 +86,13 @@ class SignUpActivity : AppCompatActivity(), MVPView {
         )
         SharedPreferenceUtility.setAuthContactNo(
             pContext = this@SignUpActivity,
-            pAuthContactNo = pSignUpApiResponseModel.pUserData.pContactNo
+            pAuthPhoneNo = pSignUpApiResponseModel.pUserData.pContactNo
         )
         // Login status and token are stored before HomeScreenActivity starts, so they are in place
         // when it opens.
         SharedPreferenceUtility.setLoggedInStatus(
             pContext = this@SignUpActivity,
-            pIsLoggedIn = true
+            pStatus = true
         )
         SharedPreferenceUtility.setAuthToken(
             pContext = this@SignUpActivity,
@@ -100,7 +100,7 @@ class SignUpActivity : AppCompatActivity(), MVPView {
         )
         // The user data is kept as one JSON string and read back as a whole.
         val strJson = Gson().toJson(pSignUpApiResponseModel.pUserData)
-        SharedPreferenceUtility.setCurrentUser(pContext = this@SignUpActivity, pCurrentUser = strJson)
+        SharedPreferenceUtility.setCurrentUser(pContext = this@SignUpActivity, pCurrentUserDetail = strJson)
         intent = Intent(
             this@SignUpActivity,
             HomeScreenActivity::class.java

@@ -31,7 +31,7 @@ class SignUpPresenterImpl(private var mSignUpView: MVPView): SignUpPresenter {
             // When offline, nothing is sent and no error reaches the view.
             if (COKTvApplication.mCurrentInstance!!.isConnected()) {
                 // The device token must already be set, or this throws before any request is made.
-                mSignUpRequestModel = SignUpRequestModel(pUser,pName, Constants.Miscellaneous.SDEVICE_TOKEN!!, pContactNo,Constants.Miscellaneous.SDEVICE_TYPE )
+                mSignUpRequestModel = SignUpRequestModel(pUser,pName, Constants.Miscellaneous.sDEVICE_TOKEN!!, pContactNo,Constants.Miscellaneous.sDEVICE_TYPE )
                 registerApiRequest()
             }
         }
@@ -75,7 +75,7 @@ class SignUpPresenterImpl(private var mSignUpView: MVPView): SignUpPresenter {
     private fun handleResponse(pSignUpApiResponseModel: SignUpResponseModel){
         mSignUpView.hideProgress()
         // The session-expiry code is checked before indexing, so it never reaches the enum lookup.
-        if(pSignUpApiResponseModel.pStatus == Constants.Miscellaneous.SSESSION_TOKEN){
+        if(pSignUpApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN){
             Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!,pSignUpApiResponseModel.pMessage)
         }else{
             // The status must be a valid ordinal of RestApiCallbackResponse. Any other value

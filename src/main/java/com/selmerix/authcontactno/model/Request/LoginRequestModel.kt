@@ -8,7 +8,7 @@ data class LoginRequestModel(
     @SerializedName("emailId")
     val pEmailId: String,
     @SerializedName("contactNo")
-    val pContactNo: String="",
+    val pContactNo: String?="",
     @SerializedName("password")
     val pPassword: String,
     @SerializedName("name")

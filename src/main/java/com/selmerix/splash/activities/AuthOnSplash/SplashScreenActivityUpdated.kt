@@ -87,7 +87,7 @@ class SplashScreenActivityUpdated : LoginScreenActivity() {
             val application = COKTvApplication.mCurrentInstance
             // With no connection the tap does nothing. The !! throws if the application instance
             // has not been set.
-            if(application!!.isConnected)
+            if(application!!.isConnected())
                 LoginManager.getInstance().logInWithReadPermissions(
                     this,
                     listOf("public_profile", "email")
