@@ -339,6 +339,8 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
     }
 
     fun setCurrentLocation() {
+        mLocationUtils.initLocation()
+        mLocationUtils.mGoogleApiClient!!.connect()
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the countdown wheel (not served here): draws an arc for the percentage and the step
-// text in its middle.
+// text in its middle, which is also what the wheel reads out to accessibility services.
 package com.app.progresviews;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ public class ProgressWheel extends View {
 
     public void setStepCountText(String text) {
         mStepCountText = text;
+        setContentDescription(text);
         invalidate();
     }
 
