@@ -58,9 +58,12 @@ object Host {
 
     fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The text of the newest snackbar on the activity's screen. */
+    private val shownSnackbars = HashSet<View>()
+
+    /** The text of the next snackbar the activity shows. */
     fun snackbar(activity: Activity): String = until {
-        views(activity.window.decorView).lastOrNull { it.id == R.id.snackbar_text }?.let { (it as TextView).text.toString() }
+        views(activity.window.decorView).firstOrNull { it.id == R.id.snackbar_text && shownSnackbars.add(it) }
+            ?.let { (it as TextView).text.toString() }
     }
 
     private fun views(view: View): List<View> =
