@@ -69,8 +69,10 @@ object Host {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    /** The newest dialog the app showed, and its message. */
-    fun dialog(): Dialog = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+    /** The newest dialog the app showed with a message, and that message. */
+    fun dialog(): Dialog = until {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null }
+    }
 
     fun alert(): String = dialog().findViewById<TextView>(android.R.id.message).text.toString()
 
