@@ -107,7 +107,7 @@ class Utilites {
          */
         fun getElapsedTime(pDate: String, pContext: Context): String? {
             var mRemainigTime: String? = null
-            val format = SimpleDateFormat("yyyy-M-dd hh:mm:ss", Locale.US)
+            val format = SimpleDateFormat("yyyy-M-dd HH:mm:ss", Locale.US)
             try {
                 val c = Calendar.getInstance()
                 // The current time is formatted and parsed back with the same pattern, so both
