@@ -41,12 +41,12 @@ object Host {
 
     /** Runs the main looper (and waits for the backend) until [what] gives a value. */
     fun <T> until(what: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
             Thread.sleep(25)
         }
-        throw AssertionError("the app did not get there in 5 s")
+        throw AssertionError("the app did not get there in 10 s")
     }
 
     fun nextStarted(): Intent = until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }

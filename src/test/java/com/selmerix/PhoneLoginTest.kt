@@ -132,8 +132,7 @@ class PhoneLoginTest {
     @Test
     fun newNumberGoesThroughTermsToPhoneSignUpAndHome() {
         val (otp, number) = otpScreen()
-        otp.findViewById<OtpView>(R.id.otp_view).setText(textedCode())
-        otp.findViewById<Button>(R.id.validate_button).performClick()
+        Host.type(otp.findViewById<OtpView>(R.id.otp_view), textedCode())
         val terms = Host.open<TermAndConditions>()
         terms.findViewById<CheckBox>(R.id.term_condition_checked).isChecked = true
         terms.findViewById<Button>(R.id.bt_tearm_condition).performClick()
