@@ -8,7 +8,6 @@ import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
-    private String mSignedIn;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
@@ -19,11 +18,10 @@ public class FirebaseAuth {
         if (code == null || !code.equals(credential.mCode)) {
             return Tasks.forException(new FirebaseException("The verification code is invalid."));
         }
-        mSignedIn = PhoneAuthProvider.sNumbers.get(credential.mVerificationId);
-        return Tasks.forResult(mSignedIn);
+        return Tasks.forResult(PhoneAuthProvider.sNumbers.get(credential.mVerificationId));
     }
 
+    /** The stand-in keeps no signed-in state, so there is nothing to end. */
     public void signOut() {
-        mSignedIn = null;
     }
 }
