@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.selmerix.application.COKTvApplication
 import com.selmerix.dashBoard.activities.AboutUS
+import com.selmerix.dashBoard.activities.HomeScreenActivity
+import com.selmerix.dashBoard.fragment.HomeScreen
 import com.selmerix.splash.activities.normalSplash.SplashScreenActivity
 import com.selmerix.util.SharedPreferenceUtility
 import com.selmerix.util.UIHandlerUtility
@@ -18,6 +20,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +49,15 @@ class HelpersTest {
         assertEquals("1 days 2 hours ago", Utilites.getElapsedTime(ago(((24 + 2) * 60 + 3) * 60_000L), app))
         assertEquals("5 minutes 7 seconds ago", Utilites.getElapsedTime(ago(5 * 60_000L + 7_000), app))
         assertNull(Utilites.getElapsedTime("yesterday", app))
+    }
+
+    @Test
+    fun fragmentInitializerShowsTheFragmentInTheContainer() {
+        val home = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
+        val fragment = HomeScreen()
+        Utilites.fragmentInitializer(home, fragment, true)
+        Host.pass(0)
+        assertSame(fragment, home.supportFragmentManager.findFragmentById(R.id.container))
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.selmerix.constants.Constants
 import com.selmerix.constants.Constants.URLS.URls
 import com.selmerix.dashBoard.activities.AboutUS
 import com.selmerix.dashBoard.activities.HomeScreenActivity
+import com.selmerix.dashBoard.fragment.HomeScreen
 import com.selmerix.login.restapiInterface.RegisterNetworkApi
 import com.selmerix.networkUtil.apiConfig.ApiClientConfig
 import com.selmerix.signup.model.Request.SignUpRequestModel
@@ -99,6 +100,18 @@ class HomeTest {
         assertEquals(AboutUS::class.java.name, Host.nextStarted().component!!.className)
         drawer(home, R.id.nav_donate)
         assertEquals(URls.DONATE.pUrls, Host.nextStarted().getStringExtra("Message"))
+    }
+
+    @Test
+    fun recreatedHomeKeepsOneHomeScreenThatItsButtonsReach() {
+        val controller = Robolectric.buildActivity(HomeScreenActivity::class.java).setup()
+        Host.until { controller.get().findViewById<View>(R.id.bt_youtube) }
+        controller.recreate()
+        Host.pass(0)
+        val home = controller.get()
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is HomeScreen })
+        home.findViewById<View>(R.id.fab).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, Host.nextStarted().action)
     }
 
     @Test

@@ -68,6 +68,9 @@ class ServicesTest {
         val controller = Robolectric.buildService(SensorService::class.java).create()
         assertTrue(SensorService.mIsServiceRunning)
         assertEquals(Service.START_STICKY, controller.get().onStartCommand(Intent(), 0, 1))
+        // The system recreates a killed sticky service with no intent.
+        val service: Service = controller.get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2))
         controller.destroy()
         assertFalse(SensorService.mIsServiceRunning)
         val restart = Host.until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }

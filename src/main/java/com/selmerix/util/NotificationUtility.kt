@@ -58,7 +58,7 @@ object NotificationUtility {
         }
 
         val bigPictureStyle = NotificationCompat.BigPictureStyle()
-        bigPictureStyle.setBigContentTitle(pTitle)
+        bigPictureStyle.setBigContentTitle(title)
         bigPictureStyle.bigPicture(getBitmap(COKTvApplication.applicationContext))
 
         // decodeResource returns null when the drawable cannot be decoded as a bitmap. That case
@@ -86,7 +86,7 @@ object NotificationUtility {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
                     .setStyle(bigPictureStyle)
-                    .setBadgeIconType(R.mipmap.ic_launcher) //small icon on large
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL) //small icon on large
                     .setWhen(System.currentTimeMillis())
             notificationBuilder.color = Color.BLACK;
             // This overrides the ticker set to the title above, so the ticker shows the message
@@ -108,7 +108,7 @@ object NotificationUtility {
                     .setVibrate(LongArray(0))
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setBadgeIconType(R.mipmap.ic_launcher) //small icon on large
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL) //small icon on large
                     .setWhen(System.currentTimeMillis())
             notificationBuilder.setColor(Color.BLACK);
         }

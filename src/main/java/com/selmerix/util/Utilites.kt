@@ -35,6 +35,7 @@ class Utilites {
                 val mFragment = mFragmentManager.findFragmentByTag(mFragmentTag)
                 if (mFragment == null) {
                     val mFragmentTransaction = mFragmentManager.beginTransaction()
+                    mFragmentTransaction.replace(R.id.container, pFragment, mFragmentTag)
                     if (isbackStack && mFragmentTransaction != null) {
                         mFragmentTransaction.addToBackStack(pFragment.javaClass.name.toString())
                     }
@@ -67,9 +68,9 @@ class Utilites {
         fun hideKeyboard(pActivity: Activity, pView: View) {
             val imm = pActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             //Find the currently focused view, so we can grab the correct window token from it.
-            var view = pActivity.currentFocus
-            // A view must have focus. When none has, the !! throws NullPointerException.
-            imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+            // When none has focus, the given view's window serves.
+            var view = pActivity.currentFocus ?: pView
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
             // This also keeps the keyboard hidden when the window regains focus.
             pActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         }

@@ -70,7 +70,7 @@ class LocationUtils(private var pActivity: Activity) :
         // The client is only built here. The callbacks in this class run once it connects.
         mGoogleApiClient = GoogleApiClient.Builder(pActivity)
             .addConnectionCallbacks(this)
-            .addConnectionCallbacks(this).addApi(LocationServices.API).build()
+            .addOnConnectionFailedListener(this).addApi(LocationServices.API).build()
         mLocationManager =
             pActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // The Boolean result is dropped; the prompt is the only effect.

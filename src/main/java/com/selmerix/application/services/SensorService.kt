@@ -27,7 +27,7 @@ class SensorService : Service() {
         sendBroadcast(broadcastIntent)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // START_STICKY asks the system to recreate the service after it is killed.
         return Service.START_STICKY
     }

@@ -67,7 +67,7 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
      */
     private fun handleError(error: Throwable) {
         pLogOut.hideProgress()
-        pLogOut.onError(error.message!!,com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
-        Log.e(javaClass.name, error.message!!)
+        pLogOut.onError(error.message ?: error.toString(),com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+        Log.e(javaClass.name, error.message ?: error.toString())
     }
 }

@@ -104,8 +104,10 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
         //Create Presenter Implementation instance
         mDashBoardPresenter = DashBoardPresenterImpl(this)
 
-        //Start with First Fragment
-        fm.beginTransaction().add(R.id.container, mHomeScreenFragment, mHomeScreenFragment.javaClass.simpleName).commit()
+        //Start with First Fragment; on a re-creation the restored one is kept
+        if (savedInstanceState == null)
+            fm.beginTransaction().add(R.id.container, mHomeScreenFragment, mHomeScreenFragment.javaClass.simpleName).commit()
+        else mHomeScreenFragment = fm.findFragmentByTag(mHomeScreenFragment.javaClass.simpleName) as HomeScreen
 
         // Init Bottom navigation and assign its listener
         val bottomNavView: BottomNavigationView = findViewById(R.id.bottom_nav_view)
