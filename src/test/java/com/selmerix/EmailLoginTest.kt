@@ -65,6 +65,8 @@ class EmailLoginTest {
 
     @Test
     fun eachInvalidInputShowsItsMessage() {
+        // Login tapped before any field is touched, so no view has focus.
+        open().let { it.findViewById<Button>(R.id.bt_login).performClick(); assertEquals(app.getString(R.string.empty_email), Host.snackbar(it)) }
         for ((email, password, message) in listOf(
             Triple("", "secret1", R.string.empty_email),
             Triple("jane@mail.example", "", R.string.empty_password),
@@ -73,6 +75,16 @@ class EmailLoginTest {
             login(screen, email, password)
             assertEquals(app.getString(message), Host.snackbar(screen))
         }
+    }
+
+    @Test
+    fun sessionExpiredAnswerShowsTheServersMessageNotAnEarlierOne() {
+        val screen = open()
+        login(screen, "jane@mail.example", "")
+        assertEquals(app.getString(R.string.empty_password), Host.snackbar(screen))
+        Host.answering("""{"status":440,"message":"Session expired."}""")
+        login(screen, "jane@mail.example", "secret1")
+        assertEquals("Session expired.", Host.alert())
     }
 
     @Test

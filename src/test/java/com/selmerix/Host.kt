@@ -17,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpServer
 import stubs.backend.StubBackend
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -37,6 +40,20 @@ object Host {
         // An installed package is signed; Robolectric's has no signature until given one.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("5e1f"))
         SharedPreferenceUtility.clearAllData(app)
+    }
+
+    private var answer = ""
+    private val answering by lazy {
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { call -> answer.toByteArray().let { call.sendResponseHeaders(200, it.size.toLong()); call.responseBody.use { out -> out.write(it) } } }
+            start()
+        }
+    }
+
+    /** Points the app at a server that answers every call with [json], as the real one may (a status the app handles). */
+    fun answering(json: String) {
+        answer = json
+        NetworkConstants.sBASE_URL = "http://127.0.0.1:${answering.address.port}/"
     }
 
     /** Runs the main looper (and waits for the backend) until [what] gives a value. */

@@ -130,6 +130,14 @@ class PhoneLoginTest {
     }
 
     @Test
+    fun sessionExpiredAnswerToTheRightCodeShowsTheServersMessage() {
+        val (otp, _) = otpScreen()
+        Host.answering("""{"status":440,"message":"Session expired."}""")
+        Host.type(otp.findViewById<OtpView>(R.id.otp_view), textedCode())
+        assertEquals("Session expired.", Host.alert())
+    }
+
+    @Test
     fun newNumberGoesThroughTermsToPhoneSignUpAndHome() {
         val (otp, number) = otpScreen()
         Host.type(otp.findViewById<OtpView>(R.id.otp_view), textedCode())

@@ -88,6 +88,14 @@ class SignUpTest {
     }
 
     @Test
+    fun sessionExpiredAnswerShowsTheServersMessage() {
+        val form = form()
+        Host.answering("""{"status":440,"message":"Session expired."}""")
+        fill(form, "Jane", "jane@mail.example", "secret1", "secret1", "9876543210")
+        assertEquals("Session expired.", Host.alert())
+    }
+
+    @Test
     fun takenEmailShowsTheBackendsMessageAndBackReturnsToLogin() {
         val email = "taken${UUID.randomUUID().toString().take(8)}@mail.example"
         fill(form(), "Jane", email, "secret1", "secret1", "9876543210")

@@ -357,9 +357,16 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
         COKTvApplication.mCurrentInstance!!.setActivity(this@LoginScreenActivity)
     }
 
+    override fun onDestroy() {
+        stopOTPTimers()
+        super.onDestroy()
+    }
+
     private fun startOTPTimer() {
         // This 40 s timer is independent of the 60 s verification timeout. If neither onCodeSent
-        // nor onVerificationFailed cancels it first, onFinish shows the "OTP not sent" alert.
+        // nor onVerificationFailed cancels it first, onFinish shows the "OTP not sent" alert. A
+        // countdown still running from an earlier tap is cancelled first.
+        stopOTPTimers()
         this.timer = object : CountDownTimer(40000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Views are only updated while the activity is not finishing, since ticks can

@@ -107,7 +107,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
         mLoginView.showProgress()
         val api = ApiClientConfig().retrofit.create(LoginNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)
-        observable.timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
+            .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         // Work runs on the io scheduler and results come back on the main thread, so
         // handleResponse and handleError can update the view directly.
         observable.subscribeOn(Schedulers.io())
@@ -120,7 +120,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
         mLoginView.showProgress()
         val api = ApiClientConfig().retrofit.create(LoginUsingContactNoNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)
-        observable.timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
+            .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pLoginApiResponseModel -> handleResponse(pLoginApiResponseModel) }, { error -> handleError(error) })
@@ -132,7 +132,7 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
         // into RestApiCallbackResponse.values(), and a status outside that range throws. Enum
         // values other than failure and success produce no callback.
         when {
-            pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN -> Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, mValidationErrorMessage!!)
+            pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN -> Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, pLoginApiResponseModel.pMessage)
             pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sCONTACTNO_NOT_REGSITER -> mLoginView.onSuccess(pLoginApiResponseModel)
             else -> when (Constants.RestApiCallbackResponse.values()[pLoginApiResponseModel.pStatus]) {
                 Constants.RestApiCallbackResponse.Response_Failure -> mLoginView.onError(pLoginApiResponseModel.pMessage, ErrorIdentityCode.SAPI_ERROR)
@@ -148,6 +148,6 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
         // Progress is hidden first. Failures while offline then end silently, without an error
         // callback.
         if (!COKTvApplication.mCurrentInstance!!.isConnected()) return
-        mLoginView.onError(error.message!!, ErrorIdentityCode.SAPI_ERROR)
+        mLoginView.onError(error.message ?: error.toString(), ErrorIdentityCode.SAPI_ERROR)
     }
 }

@@ -110,7 +110,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
         val mObservable = ApiClientConfig().retrofit
             .create(LoginNetworkApi::class.java)
             .doLoginApiCall(mLoginRequestModel!!)
-        mObservable.timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT.toLong(), TimeUnit.SECONDS)
         // Network work runs on the io scheduler; results come back on the main thread so the view
         // can be updated.
         mObservable
@@ -127,7 +127,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
         if (pLoginApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN) {
             Utilites.checksessionisExpire(
                 COKTvApplication.mCurrentInstance!!.mActivity!!,
-                mValidationErrorMessage!!
+                pLoginApiResponseModel.pMessage
             )
         } else {
             // The status is used as an ordinal, e.g. 1 picks the second declared constant; a value
@@ -153,6 +153,6 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
         mLoginView.hideProgress()
         // Errors while offline are dropped after the progress indicator is hidden.
         if (!COKTvApplication.mCurrentInstance!!.isConnected()) return
-        mLoginView.onError(error.message!!, com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+        mLoginView.onError(error.message ?: error.toString(), com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
     }
 }

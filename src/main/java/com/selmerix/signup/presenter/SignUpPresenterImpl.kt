@@ -81,7 +81,7 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
     private fun handleResponse(pSignUpApiResponseModel: SignUpResponseModel) {
         mSignUpView.hideProgress()
         if (pSignUpApiResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN) {
-            Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, mValidationErrorMessage!!)
+            Utilites.checksessionisExpire(COKTvApplication.mCurrentInstance!!.mActivity!!, pSignUpApiResponseModel.pMessage)
 
         } else {
             // The status is used as an ordinal, so 0 maps to the first declared constant. A status
@@ -103,7 +103,7 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
     // Handle Error
     private fun handleError(error: Throwable) {
         mSignUpView.hideProgress()
-        mSignUpView.onError(error.message!!, com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
-        Log.e(this.javaClass.name, error.message)
+        mSignUpView.onError(error.message ?: error.toString(), com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+        Log.e(this.javaClass.name, error.message ?: error.toString())
     }
 }

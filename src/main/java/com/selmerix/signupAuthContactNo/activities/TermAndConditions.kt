@@ -138,7 +138,7 @@ class TermAndConditions : AppCompatActivity() {
                 when (which) {
                     DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                     DialogInterface.BUTTON_POSITIVE -> {
-                        onBackPressed()
+                        super.onBackPressed()
                         finishAffinity()
                     }
                 }

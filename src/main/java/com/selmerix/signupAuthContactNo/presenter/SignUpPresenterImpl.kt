@@ -90,7 +90,7 @@ class SignUpPresenterImpl(private var mSignUpView: MVPView): SignUpPresenter {
 
     private fun handleError(error: Throwable){
         mSignUpView.hideProgress()
-        mSignUpView.onError(error.message!!, com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
-        Log.e(javaClass.name, error.message)
+        mSignUpView.onError(error.message ?: error.toString(), com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+        Log.e(javaClass.name, error.message ?: error.toString())
     }
 }
