@@ -43,7 +43,7 @@ object Host {
     }
 
     private var answer = ""
-    private val answering by lazy {
+    private val answeringServer by lazy {
         HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { call -> answer.toByteArray().let { call.sendResponseHeaders(200, it.size.toLong()); call.responseBody.use { out -> out.write(it) } } }
             start()
@@ -53,7 +53,7 @@ object Host {
     /** Points the app at a server that answers every call with [json], as the real one may (a status the app handles). */
     fun answering(json: String) {
         answer = json
-        NetworkConstants.sBASE_URL = "http://127.0.0.1:${answering.address.port}/"
+        NetworkConstants.sBASE_URL = "http://127.0.0.1:${answeringServer.address.port}/"
     }
 
     /** Runs the main looper (and waits for the backend) until [what] gives a value. */
