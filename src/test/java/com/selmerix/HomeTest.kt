@@ -52,6 +52,8 @@ class HomeTest {
     private fun home(): HomeScreenActivity {
         val home = Robolectric.buildActivity(HomeScreenActivity::class.java).setup().get()
         Host.until { home.findViewById<View>(R.id.bt_youtube) }
+        // Its first start asks for permissions through the system's screen; the next start looked for is a step's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return home
     }
 
