@@ -31,7 +31,7 @@ object Constants {
         val SAPI_ERROR = ErrorIdentification.Error_API.ordinal
     }
 
-    object Constants_2 {
+    object LoginSettings {
         val MDEFAULTLOGINTYPE = AppFlavourConstants.LoginType.CONTACTS
     }
 

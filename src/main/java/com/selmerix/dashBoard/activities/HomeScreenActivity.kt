@@ -185,7 +185,7 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
              *Constants.kt
              * mDefaultLoginType
              */
-            when (Constants.Constants_2.MDEFAULTLOGINTYPE) {
+            when (Constants.LoginSettings.MDEFAULTLOGINTYPE) {
                 AppFlavourConstants.LoginType.CONTACTS -> {
 
                     openContactNoBasedLogin()

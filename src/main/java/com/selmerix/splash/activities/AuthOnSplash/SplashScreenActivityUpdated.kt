@@ -128,7 +128,7 @@ class SplashScreenActivityUpdated : LoginScreenActivity() {
 
     private fun openLogin() {
         // There is no else branch, so any other login type leaves the button with no effect.
-        when (Constants.Constants_2.MDEFAULTLOGINTYPE) {
+        when (Constants.LoginSettings.MDEFAULTLOGINTYPE) {
             AppFlavourConstants.LoginType.EMAIL ->
                 openEmailBasedLogin()
             AppFlavourConstants.LoginType.CONTACTS ->

@@ -40,7 +40,7 @@ class SplashScreenActivity : AppCompatActivity() {
             } else {
                 // There is no else branch, so any other login type leaves the splash on screen
                 // with nothing further happening.
-                when (Constants.Constants_2.MDEFAULTLOGINTYPE) {
+                when (Constants.LoginSettings.MDEFAULTLOGINTYPE) {
                     AppFlavourConstants.LoginType.EMAIL ->
                         openEmailBasedLogin()
                     AppFlavourConstants.LoginType.CONTACTS ->
