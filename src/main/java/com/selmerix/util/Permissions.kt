@@ -18,23 +18,23 @@ object Permissions {
     fun checkAndRequestPermissions(pActivity: Activity): Boolean {
         // Each flag is true only when that permission is already granted.
         val permissionAccessCoarseLocationApproved = ContextCompat.checkSelfPermission(pActivity,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        val permissionCALLFINELOCATION = ContextCompat.checkSelfPermission(pActivity,
-            android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        val permissionCAMERAL = ContextCompat.checkSelfPermission(pActivity,
-            android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-        val permissionCALLPHONE = ContextCompat.checkSelfPermission(pActivity,
-            android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-        val permissionWRITESTORAGE = ContextCompat.checkSelfPermission(pActivity,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val permissionAccessFineLocationApproved = ContextCompat.checkSelfPermission(pActivity,
+            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val permissionCameraApproved = ContextCompat.checkSelfPermission(pActivity,
+            Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        val permissionCallPhoneApproved = ContextCompat.checkSelfPermission(pActivity,
+            Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        val permissionWriteStorageApproved = ContextCompat.checkSelfPermission(pActivity,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         val permissionsNeeded = ArrayList<String>()
         // If any of the five is missing, all five are requested in one call. The system prompts
         // only for those not yet granted.
         if(!permissionAccessCoarseLocationApproved           ||
-           !permissionCALLFINELOCATION                       ||
-           !permissionCAMERAL                                ||
-           !permissionCALLPHONE                              ||
-           !permissionWRITESTORAGE) {
+           !permissionAccessFineLocationApproved             ||
+           !permissionCameraApproved                         ||
+           !permissionCallPhoneApproved                      ||
+           !permissionWriteStorageApproved) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
