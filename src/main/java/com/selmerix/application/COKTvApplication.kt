@@ -82,19 +82,19 @@ class COKTvApplication : Application() {
 
     fun isConnected(): Boolean {
         // Returns false without any alert when there is no activity or it is finishing.
-        var pB: Boolean? = false
+        var connected = false
         if (mActivity != null && !mActivity!!.isFinishing) {
             if (!NetworkUtilites.isInternetAvailable(mActivity!!) && !mActivity!!.isFinishing) {
                 showAlert(
                     mActivity!!.resources.getString(R.string.check_connection),
                     mActivity
                 )
-                pB = false
+                connected = false
             } else {
-                pB = true
+                connected = true
             }
         }
-        return pB!!
+        return connected
     }
 
     fun showProgress(pContext: Context?) {

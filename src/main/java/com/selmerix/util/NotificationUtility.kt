@@ -28,15 +28,15 @@ object NotificationUtility {
 
     /**
      * This method will provide a NotificationCompat builder
-     * @param pContext ApplicationInfo Context
-     * @param pString ApplicationInfo String
-     * @param pTitle ApplicationInfo String
+     * @param pContext context that builds it
+     * @param pMessage text of the notification
+     * @param pTitle title; the app name when null or empty
      * @return a NotificationCompat.Builder
      */
     @SuppressLint("WrongConstant")
     fun initNotification(
             pContext: Context,
-            pString: String,
+            pMessage: String,
             pTitle: String?,
             pRemoteViews: RemoteViews?): NotificationCompat.Builder {
         var notificationBuilder: NotificationCompat.Builder? = null
@@ -70,7 +70,7 @@ object NotificationUtility {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setTicker(title)
                     .setContentTitle(title)
-                    .setContentText(pString)
+                    .setContentText(pMessage)
             // A custom view replaces the standard layout in the collapsed, expanded and heads-up
             // forms.
             if (pRemoteViews != null) {
@@ -91,7 +91,7 @@ object NotificationUtility {
             notificationBuilder.color = Color.BLACK;
             // This overrides the ticker set to the title above, so the ticker shows the message
             // text.
-            notificationBuilder.setTicker(pString)
+            notificationBuilder.setTicker(pMessage)
         } else {
             notificationBuilder = NotificationCompat.Builder(pContext,
                     channelId)
@@ -103,7 +103,7 @@ object NotificationUtility {
                 notificationBuilder.setCustomBigContentView(pRemoteViews)
                 notificationBuilder.setCustomHeadsUpContentView(pRemoteViews)
             }
-            notificationBuilder.setContentText(pString)
+            notificationBuilder.setContentText(pMessage)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setVibrate(LongArray(0))
                     .setAutoCancel(true)
@@ -119,7 +119,7 @@ object NotificationUtility {
 
     /**
      * This method will return the Bitmap value
-     * @param pContext ApplicationInfo Context
+     * @param pContext context whose resources hold the image
      * @return a Bitmap
      */
     private fun getBitmap(pContext: Context): Bitmap? {
@@ -129,9 +129,9 @@ object NotificationUtility {
 
     /**
      * This method will create a Notification Channel
-     * @param pContext ApplicationInfo Context
-     * @param channelId ApplicationInfo String
-     * @param channelName ApplicationInfo String
+     * @param pContext context that gives the notification manager
+     * @param channelId id of the channel
+     * @param channelName name of the channel
      * @return a String
      */
     @RequiresApi(api = Build.VERSION_CODES.O)

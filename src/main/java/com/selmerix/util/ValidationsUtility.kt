@@ -10,25 +10,25 @@ class ValidationsUtility {
         /**
          * This method is used to check the length of the edit text greater then 0.
          *
-         * @param pView edit text value
+         * @param pValue edit text value
          * @return false if empty else true
          */
-        fun isFieldNotEmpty(pView: String): Boolean {
+        fun isFieldNotEmpty(pValue: String): Boolean {
             // There is no trimming here, so a string of spaces counts as not empty.
-            return pView.length > 0
+            return pValue.length > 0
         }
 
         /**
          * This method is used to check the edit text with email pattern and returns the result in boolean.
          *
-         * @param pView emailid to be checked
+         * @param pValue emailid to be checked
          * @return true if pattern matches else false
          */
-        fun isEmailPatternValid(pView: String): Boolean {
+        fun isEmailPatternValid(pValue: String): Boolean {
             var value = true
             // Leading and trailing spaces are ignored when matching. The caller's string is not
             // changed.
-            if (!Patterns.EMAIL_ADDRESS.matcher(pView.trim()).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(pValue.trim()).matches()) {
                 value = false
             }
             return value

@@ -36,14 +36,14 @@ class LocationUtils(private var pActivity: Activity) :
     private val sUINTERVAL: Long = 2000
     private val sFINTERVAL: Long = 2000
 
-    override fun onConnectionSuspended(pLocationChanged: Int) {
+    override fun onConnectionSuspended(pCause: Int) {
         // Reconnects the same client. This throws if initLocation has not built mGoogleApiClient
         // yet.
         mGoogleApiClient!!.connect()
     }
 
     @SuppressLint("MissingPermission")
-    override fun onConnected(pLocationChanged: Bundle?) {
+    override fun onConnected(pConnectionHint: Bundle?) {
         // Updates are requested only here, because requestLocationUpdates needs a connected
         // mGoogleApiClient.
         startLocationUpdates()

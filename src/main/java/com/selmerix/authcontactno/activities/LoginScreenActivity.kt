@@ -208,11 +208,11 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
                         // missing email makes getString throw, and an id or name never assigned
                         // makes the lateinit read throw. Both land in the catch below and no login
                         // is attempted.
-                        val isFireStoreData: Boolean = mFacebookId.isNotEmpty() and mFacebookUserName.isNotEmpty() and (`object`.getString(AuthConstants.Miscellaneous.sEmail).isNotEmpty())
+                        val hasFacebookData: Boolean = mFacebookId.isNotEmpty() and mFacebookUserName.isNotEmpty() and (`object`.getString(AuthConstants.Miscellaneous.sEmail).isNotEmpty())
 
 
                         /* logged in by FB with id, name and email available */
-                        if (isFireStoreData) {
+                        if (hasFacebookData) {
                             /***********Email id save to Shared prefrence **********/
                             SharedPreferenceUtility
                                 .setEmailId(

@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter {
+class DashBoardPresenterImpl(private var mLogOutView: MVPView) : DashBoardPresenter {
     private var mValidationErrorMessage: String? = null
     private lateinit var mLogOutRequestModel: LogOutRequest
     override fun doLogout(pSessionToken: String) {
@@ -29,7 +29,7 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
     private fun logOutApiRequest() {
         val gson = Gson()
         gson.toJson(mLogOutRequestModel)
-        pLogOut.showProgress()
+        mLogOutView.showProgress()
         var observable: Observable<LogOutResponse>? = null
         val iserviceCall: LogOutNetworkApi = ApiClientConfig().retrofit.create(LogOutNetworkApi::class.java)
         // The call runs on the IO scheduler, and results come back on the main thread so the view
@@ -45,7 +45,7 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
     }
 
     private fun handleResponse(pLogOutResponseModel: LogOutResponse) {
-        pLogOut.hideProgress()
+        mLogOutView.hideProgress()
         // A session-token status goes to the session-expiry handler instead of onError; this needs
         // a current activity.
         if (pLogOutResponseModel.pStatus == Constants.Miscellaneous.sSESSION_TOKEN) {
@@ -55,8 +55,8 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
             // The status is used as an ordinal into values(). A status past the enum's size
             // throws, and other matched values get no callback.
             when (Constants.RestApiCallbackResponse.values()[pLogOutResponseModel.pStatus]) {
-                Constants.RestApiCallbackResponse.Response_Failure -> pLogOut.onError(pLogOutResponseModel.pMessage,com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
-                Constants.RestApiCallbackResponse.Response_Success -> pLogOut.onSuccess(pLogOutResponseModel)
+                Constants.RestApiCallbackResponse.Response_Failure -> mLogOutView.onError(pLogOutResponseModel.pMessage,com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+                Constants.RestApiCallbackResponse.Response_Success -> mLogOutView.onSuccess(pLogOutResponseModel)
                 else -> {}
             }
         }
@@ -66,8 +66,8 @@ class DashBoardPresenterImpl(private var pLogOut: MVPView) : DashBoardPresenter 
      * Network and parse failures are reported with the same SAPI_ERROR type as a server failure.
      */
     private fun handleError(error: Throwable) {
-        pLogOut.hideProgress()
-        pLogOut.onError(error.message ?: error.toString(),com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
+        mLogOutView.hideProgress()
+        mLogOutView.onError(error.message ?: error.toString(),com.selmerix.constants.Constants.ErrorIdentityCode.SAPI_ERROR)
         Log.e(javaClass.name, error.message ?: error.toString())
     }
 }

@@ -70,14 +70,14 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
             R.id.navigation_signout -> {
                 // The enabled state of the drawer's logout item stands in for the logged-in flag.
                 // It is disabled only when the activity was started with the login screen extra.
-                val it = navView.menu.findItem(R.id.nav_logout)
-                val enabled = it.isEnabled
+                val logoutItem = navView.menu.findItem(R.id.nav_logout)
+                val enabled = logoutItem.isEnabled
                 if (enabled) {
                     //we are currently "LoggedIn"
-                    val autoken: String = SharedPreferenceUtility.getAuthToken(this)!!
+                    val authToken: String = SharedPreferenceUtility.getAuthToken(this)!!
 
                     /** Calling Logout Api **/
-                    mDashBoardPresenter.doLogout(autoken)
+                    mDashBoardPresenter.doLogout(authToken)
                 } else {
                     if (!enabled) {
                         // Not logged in, so sign-out closes every activity in this task instead of
@@ -136,8 +136,8 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
         // logout.
         if (intent.hasExtra(LoginScreenActivity::class.java.simpleName)) {
             //disable logout when started with the login screen extra
-            val it = navView.menu.findItem(R.id.nav_logout)
-            it.isEnabled = false
+            val logoutItem = navView.menu.findItem(R.id.nav_logout)
+            logoutItem.isEnabled = false
         }
     }
 
@@ -394,10 +394,10 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
             R.id.nav_logout -> {
 
                 // The `!!` throws if no auth token is stored.
-                val autoken: String = SharedPreferenceUtility.getAuthToken(this)!!
+                val authToken: String = SharedPreferenceUtility.getAuthToken(this)!!
 
                 /** Calling Logout Api **/
-                mDashBoardPresenter.doLogout(autoken)
+                mDashBoardPresenter.doLogout(authToken)
             }
 
             R.id.nav_aboutUs -> {

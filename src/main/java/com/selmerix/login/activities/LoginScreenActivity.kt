@@ -217,7 +217,7 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
 
                 override fun onSuccess(loginResult: LoginResult) {
                     mAccessToken = loginResult.accessToken
-                    val request1 = GraphRequest.newMeRequest(
+                    val request = GraphRequest.newMeRequest(
                         mAccessToken,
                         GraphRequest.GraphJSONObjectCallback { jsonObject, response ->
                             mCurrentAccessToken = mAccessToken!!
@@ -254,8 +254,8 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
                     // executeAsync so the request carries them.
                     val bundle = Bundle()
                     bundle.putString(Miscellaneous.sField, Miscellaneous.sRequiredField)
-                    request1.setParameters(bundle)
-                    request1.executeAsync()
+                    request.setParameters(bundle)
+                    request.executeAsync()
                 }
             })
     }
@@ -281,8 +281,8 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
                 md.update(signature.toByteArray())
                 Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT))
             }
-        } catch (e1: PackageManager.NameNotFoundException) {
-            Log.d("KeyHash:", e1.message)
+        } catch (e: PackageManager.NameNotFoundException) {
+            Log.d("KeyHash:", e.message)
         } catch (e: NoSuchAlgorithmException) {
             Log.d("KeyHash:", e.message)
         }

@@ -101,8 +101,8 @@ class TermAndConditions : AppCompatActivity() {
     private fun shouldOverrideUrlLoadingImpl(view: WebView, url: String): Boolean {
         // Matches "mailto:" anywhere in the URL, not only as the scheme.
         if (url.contains("mailto:")) {
-            val _email = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(_email)
+            val emailIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            view.context.startActivity(emailIntent)
         } else {
             view.loadUrl(url)
         }

@@ -62,14 +62,14 @@ class SignUpPresenterImpl(private var mSignUpView: MVPView): SignUpPresenter {
     private fun registerApiRequest(){
         Gson().toJson(mSignUpRequestModel)
         mSignUpView.showProgress()
-        val leLoginApi = ApiClientConfig()
-        val mRestApiEndPoint = leLoginApi.retrofit!!.create(RegisterNetworkApi::class.java)
+        val apiClientConfig = ApiClientConfig()
+        val mRestApiEndPoint = apiClientConfig.retrofit.create(RegisterNetworkApi::class.java)
         // The request runs on the io scheduler. Results come back on the main thread so the view
         // can be touched.
-        val loginObserver = mRestApiEndPoint.doRegisterApiCall(mSignUpRequestModel!!)
+        val registerObservable = mRestApiEndPoint.doRegisterApiCall(mSignUpRequestModel!!)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-        loginObserver.subscribe(this::handleResponse, this::handleError)
+        registerObservable.subscribe(this::handleResponse, this::handleError)
     }
 
     private fun handleResponse(pSignUpApiResponseModel: SignUpResponseModel){
