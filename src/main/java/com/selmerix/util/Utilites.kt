@@ -36,8 +36,8 @@ class Utilites {
                 if (mFragment == null) {
                     val mFragmentTransaction = mFragmentManager.beginTransaction()
                     mFragmentTransaction.replace(R.id.container, pFragment, mFragmentTag)
-                    if (isbackStack && mFragmentTransaction != null) {
-                        mFragmentTransaction.addToBackStack(pFragment.javaClass.name.toString())
+                    if (isbackStack) {
+                        mFragmentTransaction.addToBackStack(pFragment.javaClass.name)
                     }
                     mFragmentTransaction.commit()
                 }
@@ -114,7 +114,7 @@ class Utilites {
                 // The current time is formatted and parsed back with the same pattern, so both
                 // dates drop milliseconds and are read the same way. If pDate does not parse, the
                 // method returns null.
-                val d1 = format.parse(format.format(c.time).toString())
+                val d1 = format.parse(format.format(c.time))
                 val d2 = format.parse(pDate)
                 mRemainigTime = printDifference(pContext, d1!!, d2!!)
 
@@ -139,7 +139,7 @@ class Utilites {
             // still ending in "ago".
             var different = if (endDate.time > startDate.time) endDate.time - startDate.time else startDate.time - endDate.time
 
-            val secondsInMilli = (1000).toLong()
+            val secondsInMilli = 1000L
             val minutesInMilli = secondsInMilli * 60
             val hoursInMilli = minutesInMilli * 60
             val daysInMilli = hoursInMilli * 24

@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnSuccessListener
-import com.hbb20.R
+import com.selmerix.R
 
 /**
  * Connects a Google API client for fused location updates and prompts the user to open location
@@ -81,7 +81,7 @@ class LocationUtils(private var pActivity: Activity) :
         if (!isLocationEnabled()) {
             showAlert(
                 pActivity.getString(R.string.app_name),
-                pActivity.getString(com.selmerix.R.string.location_message)
+                pActivity.getString(R.string.location_message)
             )
         }
         // Providers are queried again, but show() does not block, so this still reflects the state
@@ -102,10 +102,10 @@ class LocationUtils(private var pActivity: Activity) :
         val dialog = AlertDialog.Builder(pActivity)
         dialog.setTitle(pTitle)
         dialog.setMessage(pMessage)
-        dialog.setNegativeButton(pActivity.getString(com.selmerix.R.string.pCancel),
+        dialog.setNegativeButton(pActivity.getString(R.string.pCancel),
             DialogInterface.OnClickListener { dialog, which ->
             })
-        dialog.setPositiveButton(pActivity.getString(com.selmerix.R.string.location_settings),
+        dialog.setPositiveButton(pActivity.getString(R.string.location_settings),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // Opens the system location settings; no result comes back to this class.
@@ -125,8 +125,8 @@ class LocationUtils(private var pActivity: Activity) :
         // Both intervals are 2000 ms, so updates are wanted every 2 s and never faster.
         mLocationRequest = LocationRequest.create()
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            .setInterval(sUINTERVAL.toLong())
-            .setFastestInterval(sFINTERVAL.toLong())
+            .setInterval(sUINTERVAL)
+            .setFastestInterval(sFINTERVAL)
 
         LocationServices.FusedLocationApi.requestLocationUpdates(
             mGoogleApiClient, mLocationRequest,

@@ -223,13 +223,12 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
                             // key, to "". A null stored device token throws here and is swallowed
                             // by the catch.
                             mLoginPresenter!!.doLogin(
-                                `object`.getString(AuthConstants.Miscellaneous.sEmail)
-                                    .toString(), `object`
+                                `object`.getString(AuthConstants.Miscellaneous.sEmail), `object`
                                     .optString(
                                         AuthConstants.Miscellaneous.sPhonePrimary,
                                         `object`
-                                            .optString(AuthConstants.Miscellaneous.sPhoneSecondry, "").toString()
-                                    ).toString(), "", mFacebookUserName,
+                                            .optString(AuthConstants.Miscellaneous.sPhoneSecondry, "")
+                                    ), "", mFacebookUserName,
                                 SharedPreferenceUtility.getDeviceToken(this@LoginScreenActivity)!!,
                                 AuthConstants.LoginType.FaceBookLogin,
                                 mFacebookId

@@ -309,8 +309,8 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
         // One listener serves both buttons, and `which` tells them apart.
         AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(getString(com.selmerix.R.string.ok), okListener)
-                .setNegativeButton(getString(com.selmerix.R.string.cancel), okListener)
+                .setPositiveButton(getString(R.string.ok), okListener)
+                .setNegativeButton(getString(R.string.cancel), okListener)
                 .create()
                 .show()
     }

@@ -240,7 +240,7 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
                                         jsonObject.getString(Miscellaneous.sEmail)
                                     )
                                     mLoginPresenter!!.doLogin(
-                                        jsonObject.getString(Miscellaneous.sEmail).toString(),
+                                        jsonObject.getString(Miscellaneous.sEmail),
                                         et_password.text.trim().toString(), mFacebookUserName,
                                         SharedPreferenceUtility.getDeviceToken(this@LoginScreenActivity)!!, LoginType.FaceBookLogin, mFacebookId
                                     )

@@ -110,7 +110,7 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
         val mObservable = ApiClientConfig().retrofit
             .create(LoginNetworkApi::class.java)
             .doLoginApiCall(mLoginRequestModel!!)
-            .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         // Network work runs on the io scheduler; results come back on the main thread so the view
         // can be updated.
         mObservable

@@ -26,7 +26,7 @@ class SignUpActivity : AppCompatActivity(), MVPView {
         setContentView(R.layout.activity_sign_up)
         // The !! throws if the application's mCurrentInstance has not been set. Progress and
         // snackbar calls go through that same instance.
-        COKTvApplication!!.mCurrentInstance!!.setActivity(this)
+        COKTvApplication.mCurrentInstance!!.setActivity(this)
 
         mSignUpPresenter = SignUpPresenterImpl(this)
         // The login link reuses onBackPressed, which opens the login screen.
@@ -78,11 +78,11 @@ class SignUpActivity : AppCompatActivity(), MVPView {
     }
 
     override fun showProgress() {
-        COKTvApplication!!.mCurrentInstance!!.showProgress(this)
+        COKTvApplication.mCurrentInstance!!.showProgress(this)
     }
 
     override fun hideProgress() {
-        COKTvApplication!!.mCurrentInstance!!.hideProgressDialog()
+        COKTvApplication.mCurrentInstance!!.hideProgressDialog()
     }
 
     override fun onSuccess(pResponse: Any) {
@@ -105,7 +105,7 @@ class SignUpActivity : AppCompatActivity(), MVPView {
     private fun onFailureResponse(pErrorMessage: String) {
         // Skips the snackbar once the activity is finishing.
         if (!isFinishing) {
-            COKTvApplication!!.mCurrentInstance!!.setSnackBar(root_view, pErrorMessage)
+            COKTvApplication.mCurrentInstance!!.setSnackBar(root_view, pErrorMessage)
         }
     }
 }

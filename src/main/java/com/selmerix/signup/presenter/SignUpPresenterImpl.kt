@@ -74,7 +74,7 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
         val apiInterface = ApiClientConfig().retrofit.create(RegisterNetworkApi::class.java)
         // The request runs on the IO scheduler and the result is delivered on the main thread, so
         // view callbacks can touch UI.
-        val observable: Observable<SignUpResponseModel> = apiInterface.doRegisterApiCall(mSignUpRequestModel!!)?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread())
+        val observable: Observable<SignUpResponseModel> = apiInterface.doRegisterApiCall(mSignUpRequestModel!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(this::handleResponse, this::handleError)
     }
 
