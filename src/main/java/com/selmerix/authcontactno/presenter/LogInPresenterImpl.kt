@@ -1,6 +1,5 @@
 package com.selmerix.authcontactno.presenter
 
-import com.google.gson.Gson
 import com.selmerix.R
 import com.selmerix.application.COKTvApplication
 import com.selmerix.authcontactno.constants.Constants
@@ -103,7 +102,6 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
     }
 
     private fun loginApiRequest() {
-        Gson().toJson(mLoginRequestModel)
         mLoginView.showProgress()
         val api = ApiClientConfig().retrofit.create(LoginNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)
@@ -116,7 +114,6 @@ class LogInPresenterImpl(private var mLoginView: MVPView) : LogInPresenter {
     }
 
     private fun loginUsingContactNoApiRequest() {
-        Gson().toJson(mLoginRequestModel)
         mLoginView.showProgress()
         val api = ApiClientConfig().retrofit.create(LoginUsingContactNoNetworkApi::class.java)
         val observable = api.doLoginApiCall(mLoginRequestModel!!)

@@ -2,7 +2,6 @@ package com.selmerix.dashBoard.Presents
 
 import android.util.Log
 
-import com.google.gson.Gson
 import com.selmerix.application.COKTvApplication
 import com.selmerix.basePresenter.MVPView
 import com.selmerix.dashBoard.model.Request.LogOutRequest
@@ -12,7 +11,6 @@ import com.selmerix.login.constants.Constants
 import com.selmerix.networkUtil.apiConfig.ApiClientConfig
 import com.selmerix.util.Utilites
 
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -27,18 +25,15 @@ class DashBoardPresenterImpl(private var mLogOutView: MVPView) : DashBoardPresen
         logOutApiRequest()
     }
     private fun logOutApiRequest() {
-        val gson = Gson()
-        gson.toJson(mLogOutRequestModel)
         mLogOutView.showProgress()
-        var observable: Observable<LogOutResponse>? = null
         val iserviceCall: LogOutNetworkApi = ApiClientConfig().retrofit.create(LogOutNetworkApi::class.java)
         // The call runs on the IO scheduler, and results come back on the main thread so the view
         // callbacks can touch the UI.
-        observable = iserviceCall.doLogOut(mLogOutRequestModel)
+        val observable = iserviceCall.doLogOut(mLogOutRequestModel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        observable!!.subscribe(
+        observable.subscribe(
             { response -> handleResponse(response) },
             { error -> handleError(error) }
         )

@@ -82,9 +82,7 @@ class LoginScreenActivity : AppCompatActivity(), MVPView {
         // screen finds a complete session.
         SharedPreferenceUtility.setLoggedInStatus(this, true)
         SharedPreferenceUtility.setAuthToken(this, pLoginApiResponseModel.pSessionToken)
-        val gson = Gson()
-        var mUserData = pLoginApiResponseModel.pUserData
-        val json = gson.toJson(mUserData)
+        val json = Gson().toJson(pLoginApiResponseModel.pUserData)
         SharedPreferenceUtility.setCurrentUser(this, json)
         pIntent = Intent(this, HomeScreenActivity::class.java)
         // finish() removes this screen from the back stack, so Back from home does not return to

@@ -1,6 +1,5 @@
 package com.selmerix.login.presenter
 
-import com.google.gson.Gson
 import com.selmerix.R
 import com.selmerix.application.COKTvApplication
 import com.selmerix.basePresenter.MVPView
@@ -105,15 +104,14 @@ class LogInPresenterImpl(private val mLoginView: MVPView) : LogInPresenter {
     }
 
     private fun loginApiRequest() {
-        Gson().toJson(mLoginRequestModel)
         mLoginView.showProgress()
-        val mObservable = ApiClientConfig().retrofit
+        val observable = ApiClientConfig().retrofit
             .create(LoginNetworkApi::class.java)
             .doLoginApiCall(mLoginRequestModel!!)
             .timeout(com.selmerix.constants.Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
         // Network work runs on the io scheduler; results come back on the main thread so the view
         // can be updated.
-        mObservable
+        observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ handleResponse(it) }) { handleError(it) }

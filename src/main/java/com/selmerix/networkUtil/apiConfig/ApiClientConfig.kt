@@ -24,7 +24,6 @@ class ApiClientConfig {
         }
 
     private fun initializeRetrofitService(pBaseUrl: String): Retrofit {
-        var retrofit: Retrofit? = null
         //Create Retrofit2 instances
         val builder = Retrofit.Builder()
             .baseUrl(pBaseUrl)
@@ -38,9 +37,7 @@ class ApiClientConfig {
         // The read and connect timeouts share one value, interpreted as seconds.
         clientBuilder.connectTimeout(Constants.sREQUEST_TIMEOUT, TimeUnit.SECONDS)
 
-        retrofit = builder.client(clientBuilder.build()).build()
-
-        return retrofit
+        return builder.client(clientBuilder.build()).build()
     }
 
 }

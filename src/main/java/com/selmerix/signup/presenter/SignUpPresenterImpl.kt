@@ -2,7 +2,6 @@ package com.selmerix.signup.presenter
 
 import android.util.Log
 
-import com.google.gson.Gson
 import com.selmerix.R
 import com.selmerix.application.COKTvApplication
 import com.selmerix.basePresenter.MVPView
@@ -68,8 +67,6 @@ class SignUpPresenterImpl(private val mSignUpView: MVPView) : SignUpPresenter {
 
 
     private fun registerApiRequest() {
-        val gson = Gson()
-        gson.toJson(mSignUpRequestModel)
         mSignUpView.showProgress()
         val apiInterface = ApiClientConfig().retrofit.create(RegisterNetworkApi::class.java)
         // The request runs on the IO scheduler and the result is delivered on the main thread, so

@@ -2,7 +2,6 @@ package com.selmerix.signupAuthContactNo.presenter
 
 import android.util.Log
 
-import com.google.gson.Gson
 import com.selmerix.R
 import com.selmerix.application.COKTvApplication
 import com.selmerix.basePresenter.MVPView
@@ -60,7 +59,6 @@ class SignUpPresenterImpl(private var mSignUpView: MVPView): SignUpPresenter {
     }
 
     private fun registerApiRequest(){
-        Gson().toJson(mSignUpRequestModel)
         mSignUpView.showProgress()
         val apiClientConfig = ApiClientConfig()
         val mRestApiEndPoint = apiClientConfig.retrofit.create(RegisterNetworkApi::class.java)
