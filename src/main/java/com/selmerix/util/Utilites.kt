@@ -116,7 +116,7 @@ class Utilites {
                 // method returns null.
                 val d1 = format.parse(format.format(c.time))
                 val d2 = format.parse(pDate)
-                mRemainigTime = printDifference(pContext, d1!!, d2!!)
+                mRemainigTime = formatDifference(pContext, d1!!, d2!!)
 
             } catch (e: ParseException) {
                 e.printStackTrace()
@@ -133,7 +133,7 @@ class Utilites {
          * @param endDate   end date to calculate the difference
          * @return difference
          */
-        private fun printDifference(pContext: Context, startDate: Date, endDate: Date): String {
+        private fun formatDifference(pContext: Context, startDate: Date, endDate: Date): String {
 
             // This is an absolute difference, so a date in the future also gives a positive span,
             // still ending in "ago".

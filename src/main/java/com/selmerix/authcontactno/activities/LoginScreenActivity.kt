@@ -86,8 +86,8 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
         // read them on launch.
         SharedPreferenceUtility.setLoggedInStatus(this, true)
         SharedPreferenceUtility.setAuthToken(this@LoginScreenActivity, pLoginApiResponseModel.pSessionToken)
-        val UserData = Gson().toJson(pLoginApiResponseModel.pUserData)
-        SharedPreferenceUtility.setCurrentUser(this@LoginScreenActivity, UserData)
+        val userData = Gson().toJson(pLoginApiResponseModel.pUserData)
+        SharedPreferenceUtility.setCurrentUser(this@LoginScreenActivity, userData)
         pIntent = Intent(this@LoginScreenActivity, HomeScreenActivity::class.java)
         startActivity(pIntent)
         // Clears the login screens from the task so Back does not return to them.
@@ -194,21 +194,21 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 mAccessToken = loginResult.getAccessToken()
-                val request = GraphRequest.newMeRequest(mAccessToken) { `object`, response ->
+                val request = GraphRequest.newMeRequest(mAccessToken) { jsonObject, response ->
                     mCurrentAccessToken = mAccessToken!!
                     try {
-                        if (`object`.has(AuthConstants.Miscellaneous.sName)) {
-                            mFacebookUserName = `object`.getString(AuthConstants.Miscellaneous.sName)
+                        if (jsonObject.has(AuthConstants.Miscellaneous.sName)) {
+                            mFacebookUserName = jsonObject.getString(AuthConstants.Miscellaneous.sName)
                         }
 
-                        if (`object`.has(AuthConstants.Miscellaneous.sid)) {
-                            mFacebookId = `object`.getString(AuthConstants.Miscellaneous.sid)
+                        if (jsonObject.has(AuthConstants.Miscellaneous.sid)) {
+                            mFacebookId = jsonObject.getString(AuthConstants.Miscellaneous.sid)
                         }
                         // `and` does not short-circuit, so all three parts are always evaluated. A
                         // missing email makes getString throw, and an id or name never assigned
                         // makes the lateinit read throw. Both land in the catch below and no login
                         // is attempted.
-                        val hasFacebookData: Boolean = mFacebookId.isNotEmpty() and mFacebookUserName.isNotEmpty() and (`object`.getString(AuthConstants.Miscellaneous.sEmail).isNotEmpty())
+                        val hasFacebookData: Boolean = mFacebookId.isNotEmpty() and mFacebookUserName.isNotEmpty() and (jsonObject.getString(AuthConstants.Miscellaneous.sEmail).isNotEmpty())
 
 
                         /* logged in by FB with id, name and email available */
@@ -217,16 +217,16 @@ open class LoginScreenActivity : AppCompatActivity(), MVPView {
                             SharedPreferenceUtility
                                 .setEmailId(
                                     this@LoginScreenActivity,
-                                    `object`.getString(AuthConstants.Miscellaneous.sEmail)
+                                    jsonObject.getString(AuthConstants.Miscellaneous.sEmail)
                                 )
                             // The phone value falls back from the primary key, to the secondary
                             // key, to "". A null stored device token throws here and is swallowed
                             // by the catch.
                             mLoginPresenter!!.doLogin(
-                                `object`.getString(AuthConstants.Miscellaneous.sEmail), `object`
+                                jsonObject.getString(AuthConstants.Miscellaneous.sEmail), jsonObject
                                     .optString(
                                         AuthConstants.Miscellaneous.sPhonePrimary,
-                                        `object`
+                                        jsonObject
                                             .optString(AuthConstants.Miscellaneous.sPhoneSecondry, "")
                                     ), "", mFacebookUserName,
                                 SharedPreferenceUtility.getDeviceToken(this@LoginScreenActivity)!!,

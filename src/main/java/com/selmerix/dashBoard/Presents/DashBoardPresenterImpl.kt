@@ -26,10 +26,10 @@ class DashBoardPresenterImpl(private var mLogOutView: MVPView) : DashBoardPresen
     }
     private fun logOutApiRequest() {
         mLogOutView.showProgress()
-        val iserviceCall: LogOutNetworkApi = ApiClientConfig().retrofit.create(LogOutNetworkApi::class.java)
+        val logOutApi: LogOutNetworkApi = ApiClientConfig().retrofit.create(LogOutNetworkApi::class.java)
         // The call runs on the IO scheduler, and results come back on the main thread so the view
         // callbacks can touch the UI.
-        val observable = iserviceCall.doLogOut(mLogOutRequestModel)
+        val observable = logOutApi.doLogOut(mLogOutRequestModel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

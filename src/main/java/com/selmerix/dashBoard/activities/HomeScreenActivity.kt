@@ -146,14 +146,14 @@ class HomeScreenActivity : AppCompatActivity(), MVPView, NavigationView.OnNaviga
 
     private fun openInstagramIntent(pUrl: String) {
         val uri = Uri.parse(pUrl)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
         // Targets the Instagram app first. If it is missing, the catch reopens the same URL with
         // any handler.
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
 
         try {
-            startActivity(likeIng)
+            startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pUrl)))
         }

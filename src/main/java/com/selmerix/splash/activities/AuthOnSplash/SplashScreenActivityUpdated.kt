@@ -111,17 +111,17 @@ class SplashScreenActivityUpdated : LoginScreenActivity() {
      * Finishing the splash keeps it out of the back stack behind the login screen.
      */
     private fun openEmailBasedLogin() {
-        val regIntent =
+        val loginIntent =
                 Intent(this.applicationContext, com.selmerix.login.activities.LoginScreenActivity::class.java)
-        startActivity(regIntent)
+        startActivity(loginIntent)
         finish()
 
     }
 
     private fun openContactNoBasedLogin() {
-        val regIntent =
+        val loginIntent =
                 Intent(this.applicationContext, com.selmerix.authcontactno.activities.LoginScreenActivity::class.java)
-        startActivity(regIntent)
+        startActivity(loginIntent)
         finish()
 
     }

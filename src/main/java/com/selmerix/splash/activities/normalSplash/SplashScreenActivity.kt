@@ -86,17 +86,17 @@ class SplashScreenActivity : AppCompatActivity() {
      * Both openers finish the splash so it is not left in the back stack.
      */
     private fun openEmailBasedLogin() {
-        val regIntent =
+        val loginIntent =
             Intent(this.applicationContext, LoginScreenActivity::class.java)
-        startActivity(regIntent)
+        startActivity(loginIntent)
         finish()
 
     }
 
     private fun openContactNoBasedLogin() {
-        val regIntent =
+        val loginIntent =
             Intent(this.applicationContext, com.selmerix.authcontactno.activities.LoginScreenActivity::class.java)
-        startActivity(regIntent)
+        startActivity(loginIntent)
         finish()
 
     }
