@@ -72,7 +72,7 @@ class OTPScreenActivity : AppCompatActivity(), MVPView {
 
     private fun onSuccessResponse(pLoginApiResponseModel: LoginResponseModel) {
         // A status of -1 sends the number on to terms acceptance and stores no session.
-        if (pLoginApiResponseModel.pStatus != -1) {
+        if (pLoginApiResponseModel.pStatus != Constants.Miscellaneous.sCONTACTNO_NOT_REGSITER) {
             SharedPreferenceUtility.setEmailId(this, pLoginApiResponseModel.pUserData.emailId)
             SharedPreferenceUtility.setAuthContactNo(this, pLoginApiResponseModel.pUserData.pContactNo)
             SharedPreferenceUtility.setLoggedInStatus(this, true)

@@ -2,6 +2,7 @@ package com.selmerix.signupAuthContactNo.activities
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -88,8 +89,8 @@ class TermAndConditions : AppCompatActivity() {
     }
 
     private fun printWebView() {
-        // Colour 0 is fully transparent, so the layout background shows behind the page.
-        findViewById<WebView>(R.id.terms_andconditions_web_view).setBackgroundColor(0)
+        // Transparent, so the layout background shows behind the page.
+        findViewById<WebView>(R.id.terms_andconditions_web_view).setBackgroundColor(Color.TRANSPARENT)
 
         findViewById<WebView>(R.id.terms_andconditions_web_view).webViewClient = object : WebViewClient() {
             // This overload with WebResourceRequest only exists from API 21.
